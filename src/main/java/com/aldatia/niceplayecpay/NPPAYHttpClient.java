@@ -162,7 +162,7 @@ public class NPPAYHttpClient {
         @Override
         public void handleMessage(Message msg) {
             int status = msg.getData().getInt("Status");
-            int Type = msg.getData().getInt("Data");
+            int Type = msg.getData().getInt("PAYType");
 
             // Anything other than GetSuccess (1) is reported as 2000 with the message text as
             // jData.
@@ -252,8 +252,8 @@ public class NPPAYHttpClient {
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putInt("Status", PAYNetWorkState.GetException.value());
-            data.putString("AuthValue", "Get Exception : " + e.toString());
-            data.putInt("AuthType", Type.getIntValue());
+            data.putString("PAYValue", "Get Exception : " + e.toString());
+            data.putInt("PAYType", Type.getIntValue());
             msg.setData(data);
             httpGetHandler.sendMessage(msg);
 
