@@ -53,10 +53,12 @@ public class ECPaymentServer {
                     return;
                 }
             }
-            StringBuilder checkout = new StringBuilder(baseUrl()).append("/ECPayment/Checkout?");
+            StringBuilder checkout = new StringBuilder(baseUrl()).append("/ECPayment/Checkout");
+            char separator = '?';
             for (String key : new String[] {"GameOrder", "ItemID", "UID"}) {
-                checkout.append(key).append('=').append(URLEncoder.encode(query.getOrDefault(key, ""), "UTF-8"))
-                        .append(key.equals("UID") ? "" : "&");
+                checkout.append(separator).append(key).append('=')
+                        .append(URLEncoder.encode(query.getOrDefault(key, ""), "UTF-8"));
+                separator = '&';
             }
             body.put("code", 1).put("Result", checkout.toString());
         } catch (org.json.JSONException e) {

@@ -2,6 +2,7 @@ package com.aldatia.niceplayecpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class AldaTiaECPayActivityTest {
                 shadowOf(view.webView).getLastLoadedUrl());
         assertEquals(2, shadowOf(act).getResultIntent().getIntExtra("code", 0));
         assertEquals("Close ECPayment", shadowOf(act).getResultIntent().getStringExtra("message"));
-        assertTrue(view.imageButton.getDrawable() != null);
+        assertNotNull(view.imageButton.getDrawable());
         assertFalse(act.isFinishing());
 
         view.imageButton.performClick();
