@@ -162,14 +162,15 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
                 case "PT_ECPay":
                     DoECPay(o);
                     break;
-                // An unknown PayType is ignored and no payment screen opens.
+                // An unknown PayType opens no payment screen and returns false.
                 default:
-                    break;
+                    return false;
             }
 
         } catch (JSONException e) {
             Log.i("Unity","call pay Error:"+e.getMessage());
             e.printStackTrace();
+            return false;
         }
         return true;
     }

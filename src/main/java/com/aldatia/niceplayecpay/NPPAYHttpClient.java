@@ -101,8 +101,9 @@ public class NPPAYHttpClient {
         ConnectivityManager connManager = (ConnectivityManager) act
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Wi-Fi is checked first, so mobile data is looked at only when Wi-Fi is down.
-        if (connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .isConnectedOrConnecting()) {
+        NetworkInfo wifiInfo = connManager
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
             return true;
 
         }
@@ -288,14 +289,14 @@ public class NPPAYHttpClient {
             api.append(LocalData.getNPGameUid(act, true));
         }
 
-        if (roleid != null) {
+        if (AldaTiaECPayActivity.roleid != null) {
             api.append("&GameRole=").append(AldaTiaECPayActivity.roleid);
         }
 
-        if (serverid != null) {
+        if (AldaTiaECPayActivity.serverid != null) {
             api.append("&GameServer=").append(AldaTiaECPayActivity.serverid);
         }
-        if (orderid != null) {
+        if (AldaTiaECPayActivity.orderid != null) {
             api.append("&GameOrder=").append(AldaTiaECPayActivity.orderid);
         }
         api.append("&DBVersion=").append("3");

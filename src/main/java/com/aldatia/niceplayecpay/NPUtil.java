@@ -163,6 +163,10 @@ public class NPUtil {
    @TargetApi(Build.VERSION_CODES.KITKAT)
    private static String getRealPathFromUri_AboveApi19(Context context, Uri uri){
        String filePath = null;
+       // A plain content URI, such as a media URI, is not a document, so it is queried directly.
+       if (!DocumentsContract.isDocumentUri(context, uri)){
+           return getRealPathFromUri_Api11To18(context, uri);
+       }
        String[] wholeID = DocumentsContract.getDocumentId(uri).split(":");
 
        if (wholeID == null){
@@ -203,10 +207,11 @@ public class NPUtil {
        Cursor cursor = cursorLoader.loadInBackground();
 
        if(cursor != null){
-           cursor.moveToFirst();
            int column_index = 
                    cursor.getColumnIndex(proj[0]);
-           result = cursor.getString(column_index);
+           if (cursor.moveToFirst() && column_index >= 0){
+               result = cursor.getString(column_index);
+           }
            cursor.close();
        }
        return result;
@@ -218,9 +223,10 @@ public class NPUtil {
 
        Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null); 
        if(cursor != null){
-           cursor.moveToFirst() ;
            int column_index = cursor.getColumnIndex(proj[0]); 
-           result = cursor.getString(column_index); 
+           if (cursor.moveToFirst() && column_index >= 0){
+               result = cursor.getString(column_index); 
+           }
            cursor.close();
        }
        return result;

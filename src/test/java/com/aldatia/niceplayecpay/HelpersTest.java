@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -63,7 +67,7 @@ public class HelpersTest {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(columns);
-                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && args[0].equals("42")) {
+                if (args == null ? uri.getLastPathSegment().equals("42") : uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && args[0].equals("42")) {
                     cursor.addRow(new Object[] {"/sdcard/DCIM/42.jpg"});
                 }
                 return cursor;
@@ -73,9 +77,15 @@ public class HelpersTest {
             public int delete(Uri uri, String selection, String[] args) { return 0; }
             public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
-        String documents = "com.android.providers.media.documents";
-        assertEquals("/sdcard/DCIM/42.jpg", NPUtil.getRealPathFromUri(act, DocumentsContract.buildDocumentUri(documents, "image:42")));
-        assertEquals(null, NPUtil.getRealPathFromUri(act, DocumentsContract.buildDocumentUri(documents, "image:43")));
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = "com.android.providers.media.documents";
+        shadowOf(act.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        assertEquals("/sdcard/DCIM/42.jpg", NPUtil.getRealPathFromUri(act, DocumentsContract.buildDocumentUri(documents.providerInfo.authority, "image:42")));
+        assertEquals(null, NPUtil.getRealPathFromUri(act, DocumentsContract.buildDocumentUri(documents.providerInfo.authority, "image:43")));
+        Uri media = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        assertEquals("/sdcard/DCIM/42.jpg", NPUtil.getRealPathFromUri(act, ContentUris.withAppendedId(media, 42)));
+        assertEquals(null, NPUtil.getRealPathFromUri(act, ContentUris.withAppendedId(media, 43)));
     }
 
     @Test
