@@ -194,8 +194,8 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             String ServerID = o.getString("serverId");
             String ServerName = o.getString("serverName");
             String VipLevel = o.getString("VipLevel");
-            curPrice=o.getInt("Mount");
-            curCoin=o.getInt("Count");
+            curPrice=Mount;
+            curCoin=Count;
             b.putString(AldaTiaKeys.AppID.toString(), "YOUR_APP_ID");
             b.putString(AldaTiaKeys.ApiKey.toString(), "YOUR_ECPAY_API_KEY");
             b.putString(AldaTiaKeys.Itemid.toString(), ProductId);//商品ID
@@ -261,61 +261,54 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
             switch (step) {
                 case "EnterGame":
                     String roleID = o.getString("roleId");
-                    SetToolList(roleID, "" + serverID);
+                    SetToolList(roleID, serverID);
                     return true;
                 case "CreateRole":  //创角成功
                     // The break is left out on purpose, so CreateRole also needs roleLevel. If
                     // roleLevel is missing, the role-create event has already been logged but the
                     // level event throws.
                     int count = o.getInt("CreateCount");
-                    AldaTiaEvent _aldatiaEvent = new AldaTiaEvent(UnityPlayer.currentActivity);
-                    Bundle bEvent = new Bundle();
-                    bEvent.putString("Type", "" + count);
-                    bEvent.putString("ServerID", "" + serverID);
-                    _aldatiaEvent.logEvent("EventRoleCreate", bEvent);
+                    Bundle roleCreateParams = new Bundle();
+                    roleCreateParams.putString("Type", "" + count);
+                    roleCreateParams.putString("ServerID", serverID);
+                    new AldaTiaEvent(UnityPlayer.currentActivity).logEvent("EventRoleCreate", roleCreateParams);
                     //创角后继续上报等级事件
                 case "LevelUp":
                     String roleLevel = o.getString("roleLevel");
-                    AldaTiaEvent _aldatiaEvent1 = new AldaTiaEvent(UnityPlayer.currentActivity);
-                    Bundle bEvent1 = new Bundle();
-                    bEvent1.putString("Type", "0");
-                    bEvent1.putString("Amount", "" + roleLevel);
-                    _aldatiaEvent1.logEvent("EventGetLevel", bEvent1);
+                    Bundle levelParams = new Bundle();
+                    levelParams.putString("Type", "0");
+                    levelParams.putString("Amount", roleLevel);
+                    new AldaTiaEvent(UnityPlayer.currentActivity).logEvent("EventGetLevel", levelParams);
                     break;
                 case "ExitGame":
-                    AldaTiaEvent _aldatiaEvent2 = new AldaTiaEvent(UnityPlayer.currentActivity);
-                    _aldatiaEvent2.logEvent("EventGameQuit");
+                    new AldaTiaEvent(UnityPlayer.currentActivity).logEvent("EventGameQuit");
                     return true;
                 case "AuthSuccess":
-                    AldaTiaEvent _aldatiaEvent4 = new AldaTiaEvent(UnityPlayer.currentActivity);
-                    Bundle bEvent3 = new Bundle();
-                    bEvent3.putString("ServerID", "" + serverID);
-                    _aldatiaEvent4.logEvent("EventGameStart",bEvent3);
+                    Bundle gameStartParams = new Bundle();
+                    gameStartParams.putString("ServerID", serverID);
+                    new AldaTiaEvent(UnityPlayer.currentActivity).logEvent("EventGameStart",gameStartParams);
                     return true;
                 case "TaskEvent":
                     int state = o.getInt("State");
                     int taskId = o.getInt("taskID");
-                    AldaTiaEvent _aldatiaEvent3 = new AldaTiaEvent(UnityPlayer.currentActivity);
-                    Bundle bEvent4 = new Bundle();
-                    bEvent4.putString("Type", "0");
-                    bEvent4.putString("Status", "" + state);
-                    bEvent4.putString("MID", "" + taskId);
-                    _aldatiaEvent3.logEvent("EventMission",bEvent4);
+                    Bundle missionParams = new Bundle();
+                    missionParams.putString("Type", "0");
+                    missionParams.putString("Status", "" + state);
+                    missionParams.putString("MID", "" + taskId);
+                    new AldaTiaEvent(UnityPlayer.currentActivity).logEvent("EventMission",missionParams);
                     return true;
                 case "DailyCheck":
-                    AldaTiaEvent _aldatiaEvent5 = new AldaTiaEvent(UnityPlayer.currentActivity);
-                    Bundle bEvent5 = new Bundle();
-                    bEvent5.putString("Amount", "1");
-                    _aldatiaEvent5.logEvent("EventDailyCheck",bEvent5);
+                    Bundle dailyCheckParams = new Bundle();
+                    dailyCheckParams.putString("Amount", "1");
+                    new AldaTiaEvent(UnityPlayer.currentActivity).logEvent("EventDailyCheck",dailyCheckParams);
                     return true;
                 case "FistPayEvent":
                     int Price = o.getInt("Price");
                     int FAmount = o.getInt("Amount");
-                    AldaTiaEvent _aldatiaEvent6 = new AldaTiaEvent(UnityPlayer.currentActivity);
-                    Bundle bEvent6 = new Bundle();
-                    bEvent6.putString("Currency", "TWD");
-                    bEvent6.putString("Amount", "" + FAmount);
-                    _aldatiaEvent6.logEvent("EventFirstPay", Price,bEvent6);
+                    Bundle firstPayParams = new Bundle();
+                    firstPayParams.putString("Currency", "TWD");
+                    firstPayParams.putString("Amount", "" + FAmount);
+                    new AldaTiaEvent(UnityPlayer.currentActivity).logEvent("EventFirstPay", Price,firstPayParams);
                     return true;
                 case "FiveStar":
                     Log.e("Unity","FiveStar:"+o.toString());
@@ -386,7 +379,7 @@ public class NtModuleImpl_U8 extends NtModuleImpl {
                 switch (Code) {
                     case 1:
                         // On success Unity gets the account and password joined by a single '|'.
-                        UnityPlayer.UnitySendMessage("GameData", "_OnGetOfficialInfo", b.getString("Account".toString()) + "|" + b.getString("PassWord".toString()));
+                        UnityPlayer.UnitySendMessage("GameData", "_OnGetOfficialInfo", b.getString("Account") + "|" + b.getString("PassWord"));
                         break;
                     case -1:
                         Toast.makeText(UnityPlayer.currentActivity, "獲取失敗", Toast.LENGTH_SHORT).show();
