@@ -109,14 +109,14 @@ import java.util.Map;
 		ShowProgressbar();
 		payHttpclient.setPAYHttpListener(new NPPAYHttpClient.OnPAYHttpListener() {
 			@Override
-			public void onEvent(int type, String result, String resultMessage, int resultCode) {
-				if (type != 1) {
+			public void onEvent(int errCode, String result, String jData, int type) {
+				if (errCode != 1) {
 					ActivityFinish();
 					Toast.makeText(AldaTiaECPayActivity.this, result, Toast.LENGTH_LONG).show();
 				}
 				else {
 					weburl = result;
-					Log.d("NPPAYhttpLog" , "ECPay weburl = " + weburl);
+					Log.d(TAG , "ECPay weburl = " + weburl);
 					payProgressDialog.dismiss();
 					new Thread(new Runnable() {
 						public void run() {
@@ -140,11 +140,9 @@ import java.util.Map;
 										// set code & message
 										Bundle mBundle = new Bundle();
 
-										int CanceledCode = ErrorCode_CloseECPay;
-										String CanceledMessage = "Close ECPayment";
-										mBundle.putInt(code , CanceledCode);
-										mBundle.putString(message, CanceledMessage);
-										Log.d("NPPAYhttpLog" , "code = " + code + "message = " + message);
+										mBundle.putInt(code , ErrorCode_CloseECPay);
+										mBundle.putString(message, "Close ECPayment");
+										Log.d(TAG , "code = " + code + "message = " + message);
 										mIntent.putExtras(mBundle);
 										AldaTiaECPayActivity.this.setResult(1 , mIntent);
 									}
@@ -206,10 +204,10 @@ import java.util.Map;
 	private void SetUi(){
 
 		RelativeLayout mainView_default = new RelativeLayout(this);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.MATCH_PARENT);
 		mainView_default.setPadding(0, 0, 0, 0);
 		mainView_default.setBackgroundColor(Color.TRANSPARENT);
-		mainView_default.setLayoutParams(localLayoutParams);
+		mainView_default.setLayoutParams(layoutParams);
 		setContentView(mainView_default);
 
 	}

@@ -49,7 +49,7 @@ public class AldaTiaECPayModel {
 		
 		return encryptMD5(sb.toString());
 	}
-	private static String encryptMD5(String orgin) {
+	private static String encryptMD5(String origin) {
 		MessageDigest md5 = null;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
@@ -57,7 +57,7 @@ public class AldaTiaECPayModel {
 			e.printStackTrace();
 			return "";
 		}
-		char[] chars = orgin.toCharArray();
+		char[] chars = origin.toCharArray();
 		byte[] bytes = new byte[chars.length];
 		for (int i = 0; i < chars.length; i++) {
 			bytes[i] = (byte) chars[i];

@@ -37,9 +37,9 @@ public class AldaTiaECPayView extends RelativeLayout{
 		this.setBackgroundColor(Color.TRANSPARENT);
 		
 		webView = new WebView(context);
-		LayoutParams layLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		layLayoutParams.setMargins(10, 10, 10, 10);
-		webView.setLayoutParams(layLayoutParams);
+		LayoutParams webLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		webLayoutParams.setMargins(10, 10, 10, 10);
+		webView.setLayoutParams(webLayoutParams);
 		
 
 		
@@ -69,7 +69,7 @@ public class AldaTiaECPayView extends RelativeLayout{
 			}
 
 			@Override
-			public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				progressDialog.show();
 			}
 			
@@ -117,7 +117,7 @@ public class AldaTiaECPayView extends RelativeLayout{
 		imageButton = new ImageButton(context);
 		imageButton.setImageBitmap(bitmap);
 		imageButton.setScaleType(ImageView.ScaleType.FIT_XY);//设置图片拉伸，充满
-		imageButton.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		imageButton.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams parms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		parms.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		parms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

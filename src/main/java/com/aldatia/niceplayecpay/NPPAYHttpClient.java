@@ -115,9 +115,7 @@ public class NPPAYHttpClient {
     }
 
     private String getPackgetName(Context cx) {
-        String packgetName = cx.getApplicationContext().getPackageName();
-
-        return packgetName;
+        return cx.getApplicationContext().getPackageName();
 
     }
 
@@ -135,8 +133,7 @@ public class NPPAYHttpClient {
         try {
             Log.i("NPNetWork","qa");
             if (Type == NPECPayCommandType.ECPayCheck.getIntValue()) {
-                JSONObject jsonData = null;
-                jsonData = new JSONObject(jData);
+                JSONObject jsonData = new JSONObject(jData);
                 // The body must be JSON with an int "code" and a string "Result"; if either is
                 // missing, the catch reports -1002.
                 code = jsonData.getInt("code");
@@ -165,9 +162,8 @@ public class NPPAYHttpClient {
             int status = msg.getData().getInt("Status");
             int Type = msg.getData().getInt("PAYType");
 
-            // Anything other than GetSuccess (1) is reported as 2000 with the message text as
-            // jData.
-            if (status != 1) {
+            // Anything other than GetSuccess is reported as 2000 with the message text as jData.
+            if (status != PAYNetWorkState.GetSuccess.value()) {
                 Log.d(TAG, "code = " + status);
                 onPAYHttpListener.onEvent(2000, "連線回傳",
                         msg.getData().getString("PAYValue"), Type);
@@ -193,8 +189,8 @@ public class NPPAYHttpClient {
         Log.i(TAG, Type + " httpGET start");
         HttpURLConnection CliConn = null;
         try {
-            URL advUrl = new URL(url);
-            CliConn = (HttpURLConnection) advUrl.openConnection();
+            URL requestUrl = new URL(url);
+            CliConn = (HttpURLConnection) requestUrl.openConnection();
             // Connect and read each time out after 10 s, so a stalled request can take up to about
             // 20 s before the catch runs.
             CliConn.setReadTimeout(10 * 1000);
@@ -372,8 +368,7 @@ public class NPPAYHttpClient {
             }
         };
 
-        Thread httpThread = new Thread(httpRun);
-        httpThread.start();
+        new Thread(httpRun).start();
 
     }
 
@@ -399,7 +394,7 @@ public class NPPAYHttpClient {
 
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // Pads to two hex digits per byte, for example 0x0a gives "0a", so the result is
             // always 32 characters.
             if (val < 16)

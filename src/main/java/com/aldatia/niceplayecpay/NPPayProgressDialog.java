@@ -62,7 +62,7 @@ private  static int animation_id;
             return;  
         }  
           
-        ImageView imageView = (ImageView) findViewById(image_id);  
+        ImageView imageView = findViewById(image_id);  
         // Resets the background and restarts the animation on every focus change.
         imageView.setBackgroundResource(animation_id);   
           
@@ -82,7 +82,7 @@ private  static int animation_id;
       
  
     public NPPayProgressDialog setMessage(String strMessage){  
-        TextView tvMsg = (TextView)findViewById(txt_id);  
+        TextView tvMsg = findViewById(txt_id);  
           
         if (tvMsg != null)  
         	tvMsg.setText(strMessage);   

@@ -22,9 +22,7 @@ public class NPUtil {
 	 */
 	private static int resourcesID(Context Ctx,String ResName,String ResType){
 
-		int id =Ctx.getResources().getIdentifier(ResName, ResType, Ctx.getPackageName());
-
-		return id;
+		return Ctx.getResources().getIdentifier(ResName, ResType, Ctx.getPackageName());
 
 	}
 
@@ -80,7 +78,7 @@ public class NPUtil {
 
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if (val < 16)
 				hexValue.append("0");
 			hexValue.append(Integer.toHexString(val));
@@ -108,8 +106,7 @@ public class NPUtil {
 	
 	
 	public static String getPackgetName(Context cx){
- 		String packgetName = cx.getApplicationContext().getPackageName();
- 		return packgetName;
+ 		return cx.getApplicationContext().getPackageName();
  	}
 	
 	// check class exist
